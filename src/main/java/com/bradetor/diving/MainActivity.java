@@ -397,17 +397,15 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 	}
 
 	public void internalShowFullScreenExitSmall() {
-		
-
+		myHandler.sendEmptyMessage(HANDLER_FULL_SCREEN_SMALLEXIT_SHOW);
 	}
 
 	public boolean internalIsFullScreenSmallShowing() {
-		return false;
+		return Platform.isFullScreenShowing();
 	}
 
 	public void internalHideFullScreenSmall() {
-
-	
+		myHandler.sendEmptyMessage(HANDLER_FULL_SCREEN_SMALL_HIDE);
 	}
 
 	public boolean internalIsAdsFree() {
