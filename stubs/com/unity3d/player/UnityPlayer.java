@@ -17,15 +17,12 @@ public class UnityPlayer extends View {
     }
 
     public void pause() {
-        Log.i("Unity", "pause");
     }
 
     public void resume() {
-        Log.i("Unity", "resume");
     }
 
     public void quit() {
-        Log.i("Unity", "quit");
     }
 
     public static void UnitySendMessage(String gameObject, String method, String arg) {
