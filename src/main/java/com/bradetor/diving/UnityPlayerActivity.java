@@ -19,7 +19,6 @@ public class UnityPlayerActivity extends Activity {
 
 		mUnityPlayer = new UnityPlayer(this);
 		setContentView(mUnityPlayer);
-		mUnityPlayer.requestFocus();
 	}
 
 	@Override
