@@ -37,6 +37,11 @@ public class NotificationCompat {
             return this;
         }
 
+        public Builder setChannelId(String channelId) {
+            builder.setChannelId(channelId);
+            return this;
+        }
+
         public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;

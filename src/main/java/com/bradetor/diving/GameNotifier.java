@@ -1,6 +1,7 @@
 package com.bradetor.diving;
 
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -88,6 +89,11 @@ public class GameNotifier extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            // From API 26 a notification is posted to a channel; creating an existing one again changes nothing.
+            nm.createNotificationChannel(new NotificationChannel("reminders", "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("reminders");
+        }
 
         // The value is -1 when the extra is missing, which falls to the default branch.
         int type = intent.getIntExtra("Type", -1);

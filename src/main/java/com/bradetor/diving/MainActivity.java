@@ -479,7 +479,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 				}
 				
 				if (isLocalFile) {
-					uri = Uri.parse(savedImagePath);
+					uri = Uri.fromFile(file);
 				} else {
 					uri = null;
 				}

@@ -47,6 +47,7 @@ public class GameNotifierTest {
 			assertTrue(type < 5 ? MESSAGES.contains(text) : text.equals("Here is daily bonus time! Come and get a free gift!"));
 			assertEquals("REAL DIVING", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 			assertEquals(R.drawable.app_icon, notification.getSmallIcon().getResId());
+			assertEquals("Reminders", context.getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId()).getName());
 			assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 		}
 		new GameNotifier().onReceive(context, new Intent().putExtra("Type", 6));

@@ -148,7 +148,7 @@ public class MainActivityTest {
 		activity.shareImage(image.getPath(), "Wow ", 42);
 		Intent shared = shared(activity);
 		assertEquals("image/png", shared.getType());
-		assertEquals(Uri.parse(image.getPath()), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(image), shared.getParcelableExtra(Intent.EXTRA_STREAM));
 		for (String path : new String[] {image.getPath() + ".missing", "", null}) {
 			activity.shareImage(path, "Wow ", 42);
 			shared = shared(activity);
