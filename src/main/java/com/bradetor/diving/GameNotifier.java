@@ -22,13 +22,13 @@ public class GameNotifier extends BroadcastReceiver {
     /**
      * Each type is also the PendingIntent request code and the notification id, so every reminder
      * slot has its own alarm and replaces only its own notification. MainActivity.onPause
-     * schedules slots 0 to 4 by literal value, so those values must stay as they are.
+     * schedules the five HOURS_LATER slots.
      */
-    private static final int HOURS_LATER_2 = 0;
-    private static final int HOURS_LATER_23 = 1;
-    private static final int HOURS_LATER_71 = 2;
-    private static final int HOURS_LATER_167 = 3;
-    private static final int HOURS_LATER_719 = 4;
+    static final int HOURS_LATER_2 = 0;
+    static final int HOURS_LATER_23 = 1;
+    static final int HOURS_LATER_71 = 2;
+    static final int HOURS_LATER_167 = 3;
+    static final int HOURS_LATER_719 = 4;
     private static final int FREE_OPEN_CHEST = 5;
 
     private static final String openChest = "Here is daily bonus time! Come and get a free gift!";

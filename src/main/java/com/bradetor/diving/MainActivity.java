@@ -250,7 +250,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		// once it has passed.
 		endLoadingTime = System.currentTimeMillis() + 5000;
 
-		SharedPreferences settings = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences settings = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("ApiLevel", android.os.Build.VERSION.SDK_INT);
 		editor.commit();
@@ -285,15 +285,15 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		// ms) still fits.
 		if (prefs.getInt("notificationOn", 1) == 1) {
 			// 2 hours later
-			GameNotifier.add(this, 0, 2 * 60 * 60 * 1000 + currtime);
+			GameNotifier.add(this, GameNotifier.HOURS_LATER_2, 2 * 60 * 60 * 1000 + currtime);
 			// 23 hours later
-			GameNotifier.add(this, 1, 23 * 60 * 60 * 1000 + currtime);
+			GameNotifier.add(this, GameNotifier.HOURS_LATER_23, 23 * 60 * 60 * 1000 + currtime);
 			// 71 hours later
-			GameNotifier.add(this, 2, 71 * 60 * 60 * 1000 + currtime);
+			GameNotifier.add(this, GameNotifier.HOURS_LATER_71, 71 * 60 * 60 * 1000 + currtime);
 			// 167 hours later
-			GameNotifier.add(this, 3, 167 * 60 * 60 * 1000 + currtime);
+			GameNotifier.add(this, GameNotifier.HOURS_LATER_167, 167 * 60 * 60 * 1000 + currtime);
 			// 719 hours later
-			GameNotifier.add(this, 4, 719 * 60 * 60 * 1000L + currtime);
+			GameNotifier.add(this, GameNotifier.HOURS_LATER_719, 719 * 60 * 60 * 1000L + currtime);
 		}
 
 		super.onPause();
@@ -506,7 +506,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
 					intent.putExtra(Intent.EXTRA_SUBJECT,
 							getString(R.string.app_name));
-					intent.setFlags(0x10000000);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(Intent.createChooser(intent, "Share image using"));
 				}
 			});
