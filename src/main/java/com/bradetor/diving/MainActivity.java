@@ -133,7 +133,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 						LogUtils.out("show full screen small exit!");
 						if(Platform.getActivity()!=null)
 						{							
-							Message message=Platform.getHandler(MainActivity.this).obtainMessage(17, Boolean.valueOf(true));
+							Message message=Platform.getHandler(MainActivity.this).obtainMessage(17, true);
 							Platform.getHandler(MainActivity.this).sendMessage(message);
 						}
 						break;
@@ -157,16 +157,14 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 						// A null obj shows nothing. A non-String obj throws ClassCastException,
 						// which is caught below.
 						if(msg.obj!=null){
-							String ss = (String)msg.obj;
-							Toast.makeText(MainActivity.this,  ss, Toast.LENGTH_LONG ).show();
+							Toast.makeText(MainActivity.this, (String) msg.obj, Toast.LENGTH_LONG ).show();
 						}
 						break;
 					}
 					case HANDLER_SHOW_TOAST_SHORT:
 					{
 						if(msg.obj!=null){
-							String ss = (String)msg.obj;
-							Toast.makeText(MainActivity.this,  ss, Toast.LENGTH_SHORT ).show();
+							Toast.makeText(MainActivity.this, (String) msg.obj, Toast.LENGTH_SHORT ).show();
 						}
 						break;
 					}
@@ -245,7 +243,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		addContentView(view, params);
 
-		fakeLoading = (RelativeLayout) findViewById(R.id.fake_loading);
+		fakeLoading = findViewById(R.id.fake_loading);
 		// internalGetTimeLeft counts down to this point, 5000 ms after onCreate, and goes negative
 		// once it has passed.
 		endLoadingTime = System.currentTimeMillis() + 5000;
@@ -315,12 +313,12 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		// shown. onPause schedules them again from the new exit time.
 		GameNotifier.clear(this);
 
-		ImageView image = (ImageView) findViewById(R.id.rotationImage);
-		RotateAnimation mRotateAnimation = new RotateAnimation(0.0f, 360.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		mRotateAnimation.setDuration(5000);
-		mRotateAnimation.setRepeatMode(0);
+		ImageView image = findViewById(R.id.rotationImage);
+		RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+		rotateAnimation.setDuration(5000);
+		rotateAnimation.setRepeatMode(0);
 
-		image.setAnimation(mRotateAnimation);
+		image.setAnimation(rotateAnimation);
 	}
 
 
